@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
-import b.b.c.x;
+import androidx.appcompat.app.AppCompatActivity;
+import com.koushikdutta.async.future.FutureCallback;
 
 import common.utils.AppUtils;
 
@@ -20,9 +20,9 @@ import app.core.actions.SubCategoryClickHandler;
 import app.core.adapters.SubCategoryAdapter;
 import app.core.models.SubCategory;
 import app.core.storage.PrefsStore;
-import c.e.a.i0.n;
-import c.e.b.e_2;
-import c.e.b.p;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.NorbeDex.WAStickersApps.R;
 import com.google.android.gms.ads.AdRequest;
@@ -34,7 +34,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Activity_CategoryViewer extends j {
+public class Activity_CategoryViewer extends AppCompatActivity {
     public String categoryName;
     public String categoryId;
     public RecyclerView subCategoryRecycler;
@@ -42,7 +42,7 @@ public class Activity_CategoryViewer extends j {
 
     @Override
     public void onBackPressed() {
-        h.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -58,10 +58,10 @@ public class Activity_CategoryViewer extends j {
             finish();
             return;
         }
-        s().c(true);
-        ((x) s()).g(2, 2);
-        ((x) s()).e.setTitle(this.categoryName);
-        s().d(0.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(this.categoryName);
+        getSupportActionBar().setElevation(0);
 
         if (!AppUtils.shouldShowAds(this))
             ((RelativeLayout) findViewById(R.id.admob)).setVisibility(8);
@@ -146,14 +146,13 @@ public class Activity_CategoryViewer extends j {
 
         AppUtils.showLoading(this);
         // fetch from the server and cache the response
-        p request = ((p) e_2.b(this));
-        request.f("http://api.example/duck/Services/subCategoryListService.php");
+        Builders.Any.B request = Ion.with(this).load("http://api.example/duck/Services/subCategoryListService.php");
 
-        c.e.b.x.a_2<String> future = ((c.e.b.u.b_2) ((c.e.b.u.a_2) request).a("category_id", id)).b();
+        ResponseFuture<String> future = request.setBodyParameter("category_id", id).asString();
 
-        ((c.e.a.i0.p) future).l(new n() {
+        future.setCallback(new FutureCallback<String>() {
             @Override
-            public void a(Exception e, Object result) {
+            public void onCompleted(Exception e, String result) {
                 String response = (String) result;
 
                     AppUtils.hideLoading();
@@ -161,7 +160,7 @@ public class Activity_CategoryViewer extends j {
                 if (e == null) {
 
                     if (!populateSubCategories(response)) {
-                        AppUtils.showRetryDialog(Activity_CategoryViewer.this, new CategoryLoadRetry(this, id));
+                        AppUtils.showRetryDialog(Activity_CategoryViewer.this, new CategoryLoadRetry(Activity_CategoryViewer.this, id));
                     } else {
                         PrefsStore.putString("category" + id, response, Activity_CategoryViewer.this);
                         PrefsStore.putLong("category" + id + "Time", System.currentTimeMillis(), Activity_CategoryViewer.this);
@@ -169,7 +168,7 @@ public class Activity_CategoryViewer extends j {
                 }
                 else
                 {
-                    AppUtils.showRetryDialog(Activity_CategoryViewer.this, new CategoryConnectionRetry(this));
+                    AppUtils.showRetryDialog(Activity_CategoryViewer.this, new CategoryConnectionRetry(Activity_CategoryViewer.this));
                     e.printStackTrace();
                 }
             }

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
-import b.b.c.x;
+import androidx.appcompat.app.AppCompatActivity;
+import com.koushikdutta.async.future.FutureCallback;
 
 import common.utils.AppUtils;
 
@@ -38,19 +38,19 @@ import app.core.whatsapp.packs.PackSticker;
 import app.core.whatsapp.packs.StickerPack;
 import app.core.whatsapp.packs.StickerPackRegistry;
 import app.core.whatsapp.packs.UriTypeAdapter;
-import c.c.a.b_2;
-import c.c.a.h;
-import c.d.e.l;
-import c.e.a.i0.n;
-import c.e.b.e_2;
-import c.e.b.p;
+import com.bumptech.glide.Glide;
+import com.google.gson.GsonBuilder;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
+import net.lingala.zip4j.ZipFile;
 
 import com.NorbeDex.Helpers.MyApplication;
 import com.NorbeDex.WAStickersApps.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import g.a.a.a_2;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -68,7 +68,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Activity_PackViewer extends j {
+public class Activity_PackViewer extends AppCompatActivity {
 
     public ImageView stickerIcon;
     public TextView packNameView, stickerCountView;
@@ -102,10 +102,10 @@ public class Activity_PackViewer extends j {
        packId = intent.getStringExtra("sub_cate_id");
 packName= stickerName;
 
-        s().c(true);
-        ((x) s()).g(2, 2);
-        ((x) s()).e.setTitle(stickerName);
-        s().d(0.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(stickerName);
+        getSupportActionBar().setElevation(0);
 
         if (!AppUtils.shouldShowAds(this))
             findViewById(R.id.admob).setVisibility(View.GONE);
@@ -124,7 +124,7 @@ packName= stickerName;
         stickersRecycler = (RecyclerView) findViewById(R.id.recy_stickers);
         downloadButton = (TextView) findViewById(R.id.btn_download);
 
-        ((h) b_2.f(this).j(stickerUrl).h(R.drawable.ic_waiting)).w(stickerIcon);
+        Glide.with(this).load(stickerUrl).placeholder(R.drawable.ic_waiting).into(stickerIcon);
         packNameView.setText(stickerName);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this,3);
         stickersRecycler.setLayoutManager(mLayoutManager);
@@ -283,9 +283,9 @@ else if(files!=null && files.length>0)
         // write the pack description as JSON next to its sticker files
         StickerPack pack = currentPack;
         try {
-            l gsonBuilder = new l();
-            gsonBuilder.b(Uri.class, new UriTypeAdapter());
-            String packJson = gsonBuilder.a().d(pack, StickerPack.class);
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.registerTypeAdapter(Uri.class, new UriTypeAdapter());
+            String packJson = gsonBuilder.create().toJson(pack, StickerPack.class);
             Log.e("dataArch", "stickerPackToJSONFile " + stickersPath + "      " + packJson);
             OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(new File(stickersPath, pack.identifier + ".json")));
             writer.write(packJson);
@@ -359,16 +359,16 @@ else if(files!=null && files.length>0)
             try {
             File zf = new File(filePath);
 
-                a_2 zipFile = new a_2(zf);
-                if (zipFile.c())
+                ZipFile zipFile = new ZipFile(zf);
+                if (zipFile.isEncrypted())
                 {
                     char[] password="PACK_PASSWORD".toCharArray();
-                    zipFile.e=password;
+                    zipFile.setPassword(password);
                 }
 
-                zipFile.a(new String(destination));
+                zipFile.extractAll(new String(destination));
                 return true;
-            } catch (g.a.a.c.a_2 e1) {
+            } catch (ZipException e1) {
                 Log.e("tag1", "cant extract zip file " + filePath + "    " + e1.getMessage());
                 e1.printStackTrace();
                 return false;
@@ -454,7 +454,7 @@ else if(files!=null && files.length>0)
             progressDialog.dismiss();
 
             final Handler handler = new Handler(Looper.myLooper());
-            handler.postDelayed(new DownloadCompleteAction(this), 400);
+            handler.postDelayed(new DownloadCompleteAction(Activity_PackViewer.this), 400);
 
         }
 
@@ -497,14 +497,13 @@ else if(files!=null && files.length>0)
 
         AppUtils.showLoading(this);
         // fetch from the server and cache the response
-        p request = ((p) e_2.b(this));
-        request.f("http://api.example/duck/Services/stickerListService.php");
+        Builders.Any.B request = Ion.with(this).load("http://api.example/duck/Services/stickerListService.php");
 
-        c.e.b.x.a_2<String> future = ((c.e.b.u.b_2) ((c.e.b.u.a_2) request).a("sub_cate_id", packId)).b();
+        ResponseFuture<String> future = request.setBodyParameter("sub_cate_id", packId).asString();
 
-        ((c.e.a.i0.p) future).l(new n() {
+        future.setCallback(new FutureCallback<String>() {
             @Override
-            public void a(Exception e, Object result) {
+            public void onCompleted(Exception e, String result) {
                 String response = (String) result;
 
 
@@ -514,7 +513,7 @@ else if(files!=null && files.length>0)
                 if (e == null) {
 
                     if (!parseStickers(response)) {
-                        AppUtils.showRetryDialog(Activity_PackViewer.this, new StickerLoadRetry(this, packId));
+                        AppUtils.showRetryDialog(Activity_PackViewer.this, new StickerLoadRetry(Activity_PackViewer.this, packId));
 
                     } else {
                         // cache the response
@@ -524,7 +523,7 @@ else if(files!=null && files.length>0)
                 }
                 else
                 {
-                    AppUtils.showRetryDialog(Activity_PackViewer.this, new StickerConnectionRetry(this));
+                    AppUtils.showRetryDialog(Activity_PackViewer.this, new StickerConnectionRetry(Activity_PackViewer.this));
                     Log.e("tag1","error while connecting to server " + e.getMessage());
                     e.printStackTrace();
                 }

@@ -21,12 +21,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.utils.AppUtils;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.i0.n;
-import c.e.b.p;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 
 import com.NorbeDex.WAStickersApps.R;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.stickers.adapters.CategoryAdapter;
 import com.stickers.callbacks.Callback;
@@ -39,14 +42,14 @@ import com.stickers.handlers.RateListener;
 import com.stickers.handlers.RetryListener;
 import com.stickers.models.CachedList;
 import com.stickers.models.HeaderItem;
-import com.stickers.packs.registry.StickerPackRegistry;
+import app.core.whatsapp.packs.StickerPackRegistry;
 import com.stickers.storage.Storage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class MainActivity extends j {
+public class MainActivity extends AppCompatActivity {
     public static final int ZERO = 0;
     public RecyclerView categoryRecycler;
 
@@ -74,7 +77,7 @@ public class MainActivity extends j {
 
         StickerPackRegistry.init(this);
         setContentView(R.layout.activity_main);
-        s().d(0);
+        getSupportActionBar().setElevation(0);
         categoryRecycler = findViewById(R.id.recy_category);
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -106,9 +109,9 @@ public class MainActivity extends j {
 
             AdView adview = findViewById(R.id.adView);
             adview.setVisibility(View.VISIBLE);
-            c.d.b.b.a.e_2.a_2 builder = new c.d.b.b.a.e_2.a_2();
-            c.d.b.b.a.e_2 adRequest = new c.d.b.b.a.e_2(builder);
-            adview.a(adRequest);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = builder.build();
+            adview.loadAd(adRequest);
         }
 
         loadHomeData();
@@ -132,12 +135,11 @@ public class MainActivity extends j {
         AppUtils.loadingDialog.show();
 
 
-        p request = (p) c.e.b.e_2.b(this);
-        request.f("http://sticker-server.example/duck/Services/homeListService.php");
-        c.e.b.x.a_2<String> b = ((c.e.b.u.a_2) request).b();
-        ((c.e.a.i0.p) b).l(new n() {
+        Builders.Any.B request = Ion.with(this).load("http://sticker-server.example/duck/Services/homeListService.php");
+        ResponseFuture<String> b = request.asString();
+        b.setCallback(new FutureCallback<String>() {
             @Override
-            public void a(Exception e, final Object
+            public void onCompleted(Exception e, final String
                     jsonn) {
 
                 String json = (String) jsonn;
@@ -148,9 +150,9 @@ public class MainActivity extends j {
                         Storage.save("main", json, MainActivity.this);
                         Storage.save("mainTime", System.currentTimeMillis(), MainActivity.this);
                     } else
-                        AppUtils.showAlert(MainActivity.this, new RetryListener(this));
+                        AppUtils.showAlert(MainActivity.this, new RetryListener(MainActivity.this));
                 } else {
-                    AppUtils.showAlert(MainActivity.this, new ErrorListener(this));
+                    AppUtils.showAlert(MainActivity.this, new ErrorListener(MainActivity.this));
                     Log.e("tag1", "error while connecting to server " + e.getMessage());
                     e.printStackTrace();
                 }
