@@ -1,33 +1,27 @@
 #!/usr/bin/env bash
-# Unpacks the AAR libraries that Maven copied to target/aar (their classes into target/classes, or
-# target/test-classes for the test-only ones), then has Debian's aapt make R.java for the app and for
-# every library package, and target/resources.ap_, the resources apk that Robolectric reads.
+# Unpacks the AARs that Maven copied to target/aar (their classes to target/classes, the test-only ones'
+# to target/test-classes), then has aapt make R.java for the app and every library package, and
+# target/resources.ap_, the resources apk that Robolectric reads.
 set -euo pipefail
-cd "$(dirname "$0")"
-t=target
-rm -rf "$t/aar/unpacked" "$t/generated-sources/r"
-mkdir -p "$t/aar/unpacked" "$t/generated-sources/r" "$t/classes" "$t/test-classes"
+cd "$(dirname "$0")/target"
+rm -rf aar/unpacked generated-sources/r
+mkdir -p aar/unpacked generated-sources/r classes test-classes
 packages=()
 res=()
-for aar in "$t"/aar/main/*.aar "$t"/aar/test/*.aar; do
-    [ -f "$aar" ] || continue
-    dir="$t/aar/unpacked/$(basename "$aar" .aar)"
+for aar in aar/*.aar; do
+    dir=aar/unpacked/$(basename "$aar" .aar)
     unzip -q -o "$aar" -d "$dir"
-    classes="$t/classes"
-    case "$aar" in "$t"/aar/test/*) classes="$t/test-classes" ;; esac
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'
-    done
-    case "$aar" in "$t"/aar/test/*) continue ;; esac
+    case "$aar" in
+        aar/monitor-*|aar/espresso-*) unzip -q -o "$dir/classes.jar" -d test-classes -x 'META-INF/*'; continue ;;
+    esac
+    unzip -q -o "$dir/classes.jar" -d classes -x 'META-INF/*'
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     if [ -d "$dir/res" ]; then
         # aapt v1 does not know <id name="..."/>
-        find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
+        find "$dir/res" -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
         res+=(-S "$dir/res")
     fi
 done
-extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
-    -I /usr/share/android-framework-res/framework-res.apk \
-    -S src/main/res "${res[@]}" --extra-packages "$extra" \
-    -J "$t/generated-sources/r" -F "$t/resources.ap_"
+aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml \
+    -I /usr/share/android-framework-res/framework-res.apk -S ../src/main/res "${res[@]}" \
+    --extra-packages "$(IFS=:; echo "${packages[*]}")" -J generated-sources/r -F resources.ap_

@@ -1,8 +1,6 @@
-// Stand-in for the app's sticker server, which can't be had here. It answers the app's URLs on this
-// machine, computing every answer from a data folder (stubs/data by default):
-//   title.txt                               the home list's title
-//   <cate_id>/name.txt, image.png           a category
-//   <cate_id>/<sub_cate_id>/name.txt        a pack, with its tray.png and its stickers (*.webp)
+// Stand-in for the app's sticker server, which can't be had here: it answers the app's URLs on this machine
+// from a data folder (stubs/data): title.txt, the home list's title; <cate_id>/name.txt and image.png, a category;
+// <cate_id>/<sub_cate_id>/name.txt, a pack, with its tray.png and its stickers (*.webp).
 // On its own, from the project's folder (port 80 needs root): java stubs/src/stickerserver/StickerServer.java
 package stickerserver;
 
@@ -29,6 +27,7 @@ public class StickerServer {
     final File data;
     final HttpServer server;
 
+    /** Starts serving the data folder on 127.0.0.1 at that port. */
     public StickerServer(File data, int port) throws IOException {
         this.data = data;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -38,17 +37,14 @@ public class StickerServer {
         server.createContext("/duck/Services/stickerListService.php",
                 exchange -> send(exchange, stickerList(form(exchange, "sub_cate_id"))));
         server.createContext("/duck/Admin/packs/", exchange -> {
-            File pack = findPack(path(exchange, "/duck/Admin/packs/").replaceFirst("\\.pack$", ""));
+            File pack = findPack(exchange.getRequestURI().getPath().replaceAll(".*/|\\.pack$", ""));
             send(exchange, pack == null ? null : zip(pack));
         });
         server.createContext("/duck/images/", exchange -> {
-            String path = path(exchange, "/duck/images/");
+            String path = exchange.getRequestURI().getPath().substring("/duck/images/".length());
             File file = new File(data, path);
             send(exchange, path.contains("..") || !file.isFile() ? null : Files.readAllBytes(file.toPath()));
         });
-    }
-
-    public void start() {
         server.start();
     }
 
@@ -129,10 +125,6 @@ public class StickerServer {
         return new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8).trim();
     }
 
-    static String path(HttpExchange exchange, String prefix) {
-        return exchange.getRequestURI().getPath().substring(prefix.length());
-    }
-
     /** The posted form field's value, or "". */
     static String form(HttpExchange exchange, String field) throws IOException {
         for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
@@ -144,23 +136,22 @@ public class StickerServer {
 
     /** A JSON object of the keys and values given in turn: strings are quoted, numbers not. */
     static String object(Object... keysAndValues) {
-        StringBuilder json = new StringBuilder("{");
+        List<String> fields = new ArrayList<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             Object value = keysAndValues[i + 1];
-            json.append(i == 0 ? "" : ",").append(quote((String) keysAndValues[i])).append(':')
-                    .append(value instanceof String ? quote((String) value) : value);
+            fields.add(quote((String) keysAndValues[i]) + ":" + (value instanceof String ? quote((String) value) : value));
         }
-        return json.append('}').toString();
+        return "{" + String.join(",", fields) + "}";
     }
 
     static String quote(String text) {
         return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
-    /** Sends the JSON text, or the bytes with their length, or 404 for null. */
+    /** Sends the JSON text, or the bytes with their length, or 404 for null; no client keeps the socket. */
     static void send(HttpExchange exchange, Object body) throws IOException {
         byte[] bytes = body instanceof String ? ((String) body).getBytes(StandardCharsets.UTF_8) : (byte[]) body;
-        exchange.getResponseHeaders().set("Connection", "close"); // no client keeps a socket across a restart
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
         if (bytes != null)
             exchange.getResponseBody().write(bytes);
@@ -168,9 +159,7 @@ public class StickerServer {
     }
 
     public static void main(String[] args) throws IOException {
-        File data = new File(args.length > 0 ? args[0] : "stubs/data");
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
-        new StickerServer(data, port).start();
-        System.out.println("Sticker server stand-in on 127.0.0.1:" + port + ", serving " + data);
+        new StickerServer(new File("stubs/data"), 80);
+        System.out.println("Sticker server stand-in on 127.0.0.1:80");
     }
 }

@@ -2,7 +2,6 @@ package app.core.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -38,12 +37,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Sticker sticker = stickers.get(position);
         Glide.with(context).load(sticker.image).placeholder(R.drawable.ic_waiting).into((ImageView) holder.itemView);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.onClick(sticker);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> handler.onClick(sticker));
     }
 
     @Override

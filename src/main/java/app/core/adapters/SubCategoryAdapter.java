@@ -2,7 +2,6 @@ package app.core.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,12 +40,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((TextView) holder.itemView.findViewById(R.id.name)).setText(subCategory.name);
         Glide.with(context).load(subCategory.image).placeholder(R.drawable.ic_waiting)
                 .into((ImageView) holder.itemView.findViewById(R.id.image));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.onClick(subCategory);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> handler.onClick(subCategory));
     }
 
     @Override

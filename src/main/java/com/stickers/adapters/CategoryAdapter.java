@@ -2,7 +2,6 @@ package com.stickers.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,12 +53,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((TextView) holder.itemView.findViewById(R.id.name)).setText(category.name);
         Glide.with(context).load(category.image).placeholder(R.drawable.ic_waiting)
                 .into((ImageView) holder.itemView.findViewById(R.id.image));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onItemClick(category);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> listener.onItemClick(category));
     }
 
     @Override

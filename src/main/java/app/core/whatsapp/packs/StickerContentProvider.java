@@ -12,13 +12,11 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** WhatsApp reads the added packs, their stickers and their files through it. */
 public class StickerContentProvider extends ContentProvider {
-    public static final String AUTHORITY = "com.NorbeDex.WAStickersApps.StickerContentProvider";
+    private static final String AUTHORITY = "com.NorbeDex.WAStickersApps.StickerContentProvider";
     private static final int METADATA = 1, METADATA_PACK = 2, STICKERS = 3, STICKER_FILE = 4;
 
     private final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -33,60 +31,46 @@ public class StickerContentProvider extends ContentProvider {
         return true;
     }
 
+    /** metadata: every pack; metadata/ID: that pack; stickers/ID: that pack's stickers. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        switch (matcher.match(uri)) {
-            case METADATA:
-                return packs(StickerPackRegistry.packs);
-            case METADATA_PACK:
-                StickerPack pack = StickerPackRegistry.findById(uri.getLastPathSegment());
-                return packs(pack == null ? Collections.<StickerPack>emptyList() : Collections.singletonList(pack));
-            case STICKERS:
-                MatrixCursor cursor = new MatrixCursor(new String[]{"sticker_file_name", "sticker_emoji"});
-                StickerPack stickerPack = StickerPackRegistry.findById(uri.getLastPathSegment());
-                if (stickerPack != null) {
-                    for (PackSticker sticker : stickerPack.stickers) {
-                        cursor.addRow(new Object[]{sticker.uri.getLastPathSegment(), TextUtils.join(",", sticker.emojis)});
-                    }
+        int match = matcher.match(uri);
+        if (match != METADATA && match != METADATA_PACK && match != STICKERS)
+            throw new IllegalArgumentException("Unknown URI: " + uri);
+        MatrixCursor cursor = new MatrixCursor(match == STICKERS ? new String[]{"sticker_file_name", "sticker_emoji"}
+                : new String[]{"sticker_pack_identifier", "sticker_pack_name", "sticker_pack_publisher", "sticker_pack_icon",
+                "android_play_store_link", "ios_app_download_link", "sticker_pack_publisher_email",
+                "sticker_pack_publisher_website", "sticker_pack_privacy_policy_website", "sticker_pack_license_agreement_website"});
+        for (StickerPack pack : StickerPackRegistry.packs) {
+            if (match != METADATA && !pack.identifier.equals(uri.getLastPathSegment()))
+                continue;
+            if (match == STICKERS) {
+                for (PackSticker sticker : pack.stickers) {
+                    cursor.addRow(new Object[]{sticker.uri.getLastPathSegment(), TextUtils.join(",", sticker.emojis)});
                 }
-                return cursor;
-            default:
-                throw new IllegalArgumentException("Unknown URI: " + uri);
-        }
-    }
-
-    private static Cursor packs(List<StickerPack> packs) {
-        MatrixCursor cursor = new MatrixCursor(new String[]{"sticker_pack_identifier", "sticker_pack_name",
-                "sticker_pack_publisher", "sticker_pack_icon", "android_play_store_link", "ios_app_download_link",
-                "sticker_pack_publisher_email", "sticker_pack_publisher_website", "sticker_pack_privacy_policy_website",
-                "sticker_pack_license_agreement_website"});
-        for (StickerPack pack : packs) {
-            cursor.addRow(new Object[]{pack.identifier, pack.name, pack.publisher, pack.trayImageUri.getLastPathSegment(),
-                    pack.androidPlayStoreLink, pack.iosAppStoreLink, pack.publisherEmail, pack.publisherWebsite,
-                    pack.privacyPolicyWebsite, pack.licenseAgreementWebsite});
+            } else {
+                cursor.addRow(new Object[]{pack.identifier, pack.name, pack.publisher, pack.trayImageUri.getLastPathSegment(),
+                        pack.androidPlayStoreLink, pack.iosAppStoreLink, pack.publisherEmail, pack.publisherWebsite,
+                        pack.privacyPolicyWebsite, pack.licenseAgreementWebsite});
+            }
         }
         return cursor;
     }
 
-    /** stickers_asset/ID/FILE: the pack's sticker or tray file of that name. */
+    /** stickers_asset/ID/FILE: that pack's tray or sticker file. */
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        if (matcher.match(uri) != STICKER_FILE)
-            throw new IllegalArgumentException("Unknown URI: " + uri);
         List<String> segments = uri.getPathSegments();
-        StickerPack pack = StickerPackRegistry.findById(segments.get(1));
-        List<Uri> files = new ArrayList<>();
+        StickerPack pack = matcher.match(uri) == STICKER_FILE ? StickerPackRegistry.findById(segments.get(1)) : null;
         if (pack != null) {
-            files.add(pack.trayImageUri);
+            Uri file = pack.trayImageUri;
             for (PackSticker sticker : pack.stickers) {
-                files.add(sticker.uri);
+                if (segments.get(2).equals(sticker.uri.getLastPathSegment()))
+                    file = sticker.uri;
             }
-        }
-        for (Uri file : files) {
-            if (segments.get(2).equals(file.getLastPathSegment())) {
+            if (segments.get(2).equals(file.getLastPathSegment()))
                 return new AssetFileDescriptor(ParcelFileDescriptor.open(new File(file.getPath()),
                         ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
-            }
         }
         throw new FileNotFoundException("No such sticker file: " + uri);
     }
@@ -99,16 +83,16 @@ public class StickerContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("Not supported");
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("Not supported");
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("Not supported");
+        throw new UnsupportedOperationException();
     }
 }

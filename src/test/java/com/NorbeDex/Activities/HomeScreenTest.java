@@ -1,13 +1,6 @@
 package com.NorbeDex.Activities;
 
-import static com.NorbeDex.Activities.TestSupport.alertShowing;
-import static com.NorbeDex.Activities.TestSupport.row;
-import static com.NorbeDex.Activities.TestSupport.tap;
-import static com.NorbeDex.Activities.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,34 +15,37 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.NorbeDex.WAStickersApps.R;
+import com.google.android.gms.ads.MobileAds;
+import com.stickers.models.CachedList;
 import com.stickers.storage.Storage;
 
 import app.utils.AppUtils;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+/** The start (Activity_Splash) and the home screen (MainActivity). */
+public class HomeScreenTest extends AppTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.setUp();
+    /** Starts the launcher activity as Android does, and runs until it has handed on to the home screen. */
+    private static Activity_Splash launch() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class, launcher).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return splash;
     }
 
-    private MainActivity home() throws InterruptedException {
+    private static MainActivity home() throws InterruptedException {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> home.categoryRecycler.getAdapter() != null || alertShowing());
         return home;
@@ -57,6 +53,21 @@ public class MainActivityTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void splashCachesTheHomeListAndOpensTheHomeScreen() throws Exception {
+        Activity_Splash splash = launch();
+        assertNotNull(splash.findViewById(R.id.logo));
+        assertEquals(Collections.singletonList("E1200AA77B5AAE8AE237C7FFC6150D34"),
+                MobileAds.getRequestConfiguration().getTestDeviceIds());
+        assertEquals("Sticker Packs", CachedList.find(AppUtils.readPref("main", splash)).title);
+    }
+
+    @Test
+    public void splashGoesOnWhenTheServerCannotBeReached() throws Exception {
+        stopServer();
+        assertNull(AppUtils.readPref("main", launch()));
     }
 
     @Test
@@ -85,13 +96,12 @@ public class MainActivityTest {
         shadowOf(home).clickMenuItem(R.id.action_share);
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertEquals(home.getString(R.string.share_text) + "https://play.google.com/store/apps/details?id=com.NorbeDex.WAStickersApps\n", text);
+        assertEquals(home.getString(R.string.share_text) + "https://play.google.com/store/apps/details?id=com.NorbeDex.WAStickersApps\n",
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         Uri privacy = Uri.parse(home.getString(R.string.privacyPolicyUrl));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, privacy), browser);
         shadowOf(home).clickMenuItem(R.id.action_privacy);
         assertEquals(privacy, shadowOf(home).getNextStartedActivity().getData());
@@ -112,8 +122,7 @@ public class MainActivityTest {
             assertFalse(dialog.isShowing());
         }
         assertEquals(home.getString(R.string.thanksForRating), ShadowToast.getTextOfLatestToast());
-        assertEquals("market://details?id=com.NorbeDex.WAStickersApps",
-                shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.NorbeDex.WAStickersApps", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -134,33 +143,34 @@ public class MainActivityTest {
         assertTrue(home.isFinishing());
     }
 
-    /** The retry alert shows, and Retry loads the list once the server answers. */
-    private void assertRetryLoads() throws Exception {
+    /** The alert shows; Retry loads the list. */
+    private static void assertRetryLoads() throws Exception {
         MainActivity home = home();
         assertTrue(alertShowing());
         assertNull(home.categoryRecycler.getAdapter());
-        TestSupport.startServer(TestSupport.DATA);
-        TestSupport.retry();
+        startServer(DATA);
+        retry();
         waitFor(() -> home.categoryRecycler.getAdapter() != null);
     }
 
     @Test
     public void replyThatIsNotAHomeListShowsTheRetryAlert() throws Exception {
-        File noCategories = folder.newFolder();
+        File noCategories = new File("target/no-categories");
+        noCategories.mkdirs();
         Files.write(new File(noCategories, "title.txt").toPath(), "Empty".getBytes());
-        TestSupport.startServer(noCategories);
+        startServer(noCategories);
         assertRetryLoads();
     }
 
     @Test
     public void unreachableServerShowsTheRetryAlert() throws Exception {
-        TestSupport.stopServer();
+        stopServer();
         assertRetryLoads();
     }
 
     @Test
     public void withoutANetworkTheAlertShowsAndTheAdsHide() throws Exception {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Storage.save("main", "{\"data\":{\"title\":\"T\",\"cate_list\":[{\"cate_id\":\"5\",\"cate_name\":\"Cars\",\"cate_image\":\"\"}]}}", context);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

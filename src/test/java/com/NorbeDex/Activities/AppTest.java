@@ -15,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.whatsapp.packs.StickerPackRegistry;
 import common.utils.AppUtils;
 
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
@@ -23,29 +27,29 @@ import java.util.function.BooleanSupplier;
 import stickerserver.StickerServer;
 
 /** Runs the stand-in sticker server (stubs/) for the tests, and the main looper until a condition holds. */
-final class TestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
     static final File DATA = new File("stubs/data");
     private static StickerServer server;
     private static File serving;
 
-    /** The server on the stubs' data, and none of an earlier test's dialogs or packs. */
-    static void setUp() throws IOException {
+    @Before
+    public void setUp() throws IOException {
         AppUtils.alertDialog = null;
         StickerPackRegistry.packs.clear();
         startServer(DATA);
     }
 
     /** The server on that data folder, started unless it runs on it already. */
-    static synchronized void startServer(File data) throws IOException {
+    static void startServer(File data) throws IOException {
         if (server != null && serving.equals(data))
             return;
         stopServer();
         server = new StickerServer(data, 80);
-        server.start();
         serving = data;
     }
 
-    static synchronized void stopServer() {
+    static void stopServer() {
         if (server != null)
             server.stop();
         server = null;
@@ -68,13 +72,11 @@ final class TestSupport {
         ((AlertDialog) AppUtils.alertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** The list's row at that position, once laid out. */
     static View row(RecyclerView list, int position) throws InterruptedException {
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The intent that a tap on the row starts. */
     static Intent tap(Activity activity, RecyclerView list, int position) throws InterruptedException {
         row(list, position).performClick();
         return shadowOf(activity).getNextStartedActivity();
