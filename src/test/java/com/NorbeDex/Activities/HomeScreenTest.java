@@ -102,6 +102,7 @@ public class HomeScreenTest extends AppTest {
         Uri privacy = Uri.parse(home.getString(R.string.privacyPolicyUrl));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, privacy), browser);
         shadowOf(home).clickMenuItem(R.id.action_privacy);
         assertEquals(privacy, shadowOf(home).getNextStartedActivity().getData());
