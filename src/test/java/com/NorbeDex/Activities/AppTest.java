@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.whatsapp.packs.StickerPackRegistry;
 import common.utils.AppUtils;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +50,8 @@ public abstract class AppTest {
         serving = data;
     }
 
-    static void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         if (server != null)
             server.stop();
         server = null;
