@@ -1,7 +1,6 @@
 // Stand-in for the app's sticker server, which can't be had here: it answers the app's URLs on this machine
 // from a data folder (stubs/data): title.txt, the home list's title; <cate_id>/name.txt and image.png, a category;
 // <cate_id>/<sub_cate_id>/name.txt, a pack, with its tray.png and its stickers (*.webp).
-// On its own, from the project's folder (port 80 needs root): java stubs/src/stickerserver/StickerServer.java
 package stickerserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -148,18 +147,13 @@ public class StickerServer {
         return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
-    /** Sends the JSON text, or the bytes with their length, or 404 for null; no client keeps the socket. */
+    /** Sends the JSON text with its length, or the bytes chunked, or 404 for null; no client keeps the socket. */
     static void send(HttpExchange exchange, Object body) throws IOException {
         byte[] bytes = body instanceof String ? ((String) body).getBytes(StandardCharsets.UTF_8) : (byte[]) body;
         exchange.getResponseHeaders().set("Connection", "close");
-        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : body instanceof String ? bytes.length : 0);
         if (bytes != null)
             exchange.getResponseBody().write(bytes);
         exchange.close();
-    }
-
-    public static void main(String[] args) throws IOException {
-        new StickerServer(new File("stubs/data"), 80);
-        System.out.println("Sticker server stand-in on 127.0.0.1:80");
     }
 }

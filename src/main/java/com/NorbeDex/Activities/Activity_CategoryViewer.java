@@ -102,7 +102,7 @@ public class Activity_CategoryViewer extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                parsed.add(subCategory);
+                if (subCategory!=null) parsed.add(subCategory);
             }
             subCategories = parsed;
         } catch (Exception e) {

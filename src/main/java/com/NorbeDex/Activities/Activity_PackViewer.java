@@ -163,7 +163,7 @@ packName= stickerName;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                parsed.add(sticker);
+                if (sticker!=null) parsed.add(sticker);
             }
             stickers=parsed;
         } catch (Exception e) {
@@ -225,6 +225,7 @@ else if(files!=null && files.length>0)
         }
 
         if (currentPack != null) {
+            StickerPackRegistry.packs.remove(currentPack);
             currentPack = null;
         }
 
@@ -244,6 +245,8 @@ else if(files!=null && files.length>0)
                 }
             }
         }
+        if (trayIconPath == null)
+            return;
 
         Uri trayIconUri = Uri.fromFile(new File(trayIconPath));
         String nameOfPack = packName;
@@ -394,7 +397,7 @@ else if(files!=null && files.length>0)
                 int fileLength = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), fileLength);
+                InputStream input = new BufferedInputStream(connection.getInputStream());
 
                 packFileName="stickers.pack";
                 packDir=getPackDir();

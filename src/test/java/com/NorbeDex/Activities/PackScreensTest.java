@@ -100,6 +100,7 @@ public class PackScreensTest extends AppTest {
 
     @Test
     public void unknownCategoryShowsTheRetryDialogAndRetryFetchesAgain() throws Exception {
+        PrefsStore.putString("category9", "{\"data\":{\"sub_cate_list\":[{}]}}", RuntimeEnvironment.getApplication());
         category("9");
         Dialog first = AppUtils.alertDialog;
         assertTrue(first.isShowing());
@@ -122,19 +123,22 @@ public class PackScreensTest extends AppTest {
         Activity_PackViewer screen = download(packIntent());
         assertArrayEquals(new String[]{"1.webp", "2.webp", "3.webp", "tray.png"}, files(screen));
         assertEquals("Add to WhatsApp", screen.downloadButton.getText().toString());
+        new File(screen.getPackDir(), "tray.png").delete();
+        screen.downloadButton.performClick();
+        assertTrue(StickerPackRegistry.packs.isEmpty());
     }
 
     @Test
     public void packTheServerLacksStaysToDownload() throws Exception {
         PrefsStore.putString("sub_cate_id99", "{\"data\":{\"sticker_list\":[{\"sticker_id\":\"1\",\"sticker_image\":\"\","
-                + "\"sub_cate_id\":\"99\"}]}}", RuntimeEnvironment.getApplication());
+                + "\"sub_cate_id\":\"99\"},{}]}}", RuntimeEnvironment.getApplication());
         Activity_PackViewer screen = download(new Intent(RuntimeEnvironment.getApplication(), Activity_PackViewer.class)
                 .putExtra("sub_cate_id", "99").putExtra("sub_cate_name", "Ghosts"));
         assertEquals(0, files(screen).length);
         assertEquals("Download", screen.downloadButton.getText().toString());
     }
 
-    /** Add asks WhatsApp to enable the pack; a second Add enables the same pack and registers none more. */
+    /** Add asks WhatsApp to enable the pack; Add again enables it and registers none more, unless its count differs. */
     @Test
     public void addEnablesThePackOnce() throws Exception {
         Activity_PackViewer screen = download(packIntent());
@@ -146,6 +150,9 @@ public class PackScreensTest extends AppTest {
             assertEquals("Cats", intent.getStringExtra("sticker_pack_name"));
             assertEquals("com.NorbeDex.WAStickersApps.StickerContentProvider", intent.getStringExtra("sticker_pack_authority"));
         }
+        StickerPackRegistry.packs.get(0).stickers.remove(0);
+        screen.downloadButton.performClick();
+        assertEquals(3, StickerPackRegistry.packs.get(0).stickers.size());
         assertEquals(1, StickerPackRegistry.packs.size());
         assertEquals(1, new JSONArray(PrefsStore.getString("packs", screen)).length());
     }
