@@ -78,8 +78,8 @@ public class Activity_Splash extends AppCompatActivity {
         } else {
             Builders.Any.B request = Ion.with(this).load("http://sticker-server.example/duck/Services/homeListService.php");
             request.setTimeout(3000);
-            ResponseFuture<String> b = request.asString();
-            b.setCallback(new HomeListListener(this));
+            ResponseFuture<String> future = request.asString();
+            future.setCallback(new HomeListListener(this));
         }
 
     }

@@ -136,8 +136,8 @@ public class MainActivity extends AppCompatActivity {
 
 
         Builders.Any.B request = Ion.with(this).load("http://sticker-server.example/duck/Services/homeListService.php");
-        ResponseFuture<String> b = request.asString();
-        b.setCallback(new FutureCallback<String>() {
+        ResponseFuture<String> future = request.asString();
+        future.setCallback(new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, final String
                     jsonn) {
