@@ -102,7 +102,8 @@ public class Activity_CategoryViewer extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (subCategory!=null) parsed.add(subCategory);
+                if (subCategory==null) continue;
+                parsed.add(subCategory);
             }
             subCategories = parsed;
         } catch (Exception e) {

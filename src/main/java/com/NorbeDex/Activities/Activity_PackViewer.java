@@ -163,7 +163,8 @@ packName= stickerName;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (sticker!=null) parsed.add(sticker);
+                if (sticker==null) continue;
+                parsed.add(sticker);
             }
             stickers=parsed;
         } catch (Exception e) {
