@@ -153,8 +153,7 @@ public class Activity_CategoryViewer extends AppCompatActivity {
 
         future.setCallback(new FutureCallback<String>() {
             @Override
-            public void onCompleted(Exception e, String result) {
-                String response = (String) result;
+            public void onCompleted(Exception e, String response) {
 
                     AppUtils.hideLoading();
 

@@ -507,8 +507,7 @@ else if(files!=null && files.length>0)
 
         future.setCallback(new FutureCallback<String>() {
             @Override
-            public void onCompleted(Exception e, String result) {
-                String response = (String) result;
+            public void onCompleted(Exception e, String response) {
 
 
 
