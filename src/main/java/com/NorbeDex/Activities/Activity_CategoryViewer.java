@@ -64,7 +64,7 @@ public class Activity_CategoryViewer extends AppCompatActivity {
         getSupportActionBar().setElevation(0);
 
         if (!AppUtils.shouldShowAds(this))
-            ((RelativeLayout) findViewById(R.id.admob)).setVisibility(8);
+            findViewById(R.id.admob).setVisibility(View.GONE);
         else {
             AdView mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
